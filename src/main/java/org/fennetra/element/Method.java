@@ -12,9 +12,9 @@ import java.util.List;
 public class Method extends FennetraElement implements Serializable {
   private static final long serialVersionUID = -1800254005975046337L;
 
-  private static final String RIGHT = "[";
+  private static final String RIGHT = "]";
 
-  private static final String LEFT = "]";
+  private static final String LEFT = "[";
 
   private static int currentID = 0;
 
