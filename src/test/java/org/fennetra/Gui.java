@@ -230,16 +230,14 @@ public final class Gui {
     }
 
     /** The class cells of the diagram. */
-    public static List<ClassCell> classes(final ClassGraph g) throws Exception {
-        return onEdt(() -> {
-            List<ClassCell> out = new ArrayList<ClassCell>();
-            for (CellView v : g.getGraphLayoutCache().getAllViews()) {
-                if (v.getCell() instanceof ClassCell) {
-                    out.add((ClassCell) v.getCell());
-                }
+    public static List<ClassCell> classes(final ClassGraph g) {
+        List<ClassCell> out = new ArrayList<ClassCell>();
+        for (CellView v : g.getGraphLayoutCache().getAllViews()) {
+            if (v.getCell() instanceof ClassCell) {
+                out.add((ClassCell) v.getCell());
             }
-            return out;
-        });
+        }
+        return out;
     }
 
     /** Disposes every window left by a test. */

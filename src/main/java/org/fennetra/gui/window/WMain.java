@@ -292,7 +292,9 @@ public class WMain extends JFrame implements ActionListener {
 
     private void showError(final Exception e) {
         LOG.severe(String.valueOf(e));
-        JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), TITLE, JOptionPane.ERROR_MESSAGE);
+        String message = e.getLocalizedMessage();
+        JOptionPane.showMessageDialog(this, message != null ? message : e.toString(), TITLE,
+                JOptionPane.ERROR_MESSAGE);
     }
 
     /**
