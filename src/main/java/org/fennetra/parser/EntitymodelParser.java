@@ -259,7 +259,8 @@ public class EntitymodelParser extends Parser
         	if(e == null)
         	{
         		 e = new Entity();
-        		 e.setPackageName(packageN);
+        		 // an empty package, not null, so a later definition with a package can claim it
+        		 e.setPackageName(packageN == null ? "" : packageN);
         	}
         	 
         	e.setEntityName(nameN);

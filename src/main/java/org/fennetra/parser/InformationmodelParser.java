@@ -2,6 +2,7 @@ package org.fennetra.parser;
 
 import java.io.File;
 import java.io.FileReader;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -112,7 +113,8 @@ public class InformationmodelParser extends Parser
         		// as their association class, and a copy of the relation is registered alongside.
         		if(p1.equals(e.getEntityName()) || p2.equals(e.getEntityName()))
         		{
-        			for(Relation r : e.getRelations())
+        			// A copy is walked, since a relation is replaced in the list while it is read.
+        			for(Relation r : new ArrayList<Relation>(e.getRelations()))
         			{
         				if(r.getRelEntityName().equals(currentName))
         				{

@@ -330,12 +330,8 @@ public final class OfbizFileGetter {
             }
           } else if (eventType == XmlPullParser.END_TAG
               && (xpp.getName().equals("entity") || xpp.getName().equals("extend-entity"))) {
-            for (int i = 0; i < xpp.getAttributeCount(); i++) {
-              if (xpp.getAttributeName(i).equals("entity-name") && xpp.getAttributeValue(i).equals(alias)) {
-                findEntity = false;
-                break;
-              }
-            }
+            // An end tag has no attributes, so any entity end closes the one that was found.
+            findEntity = false;
           } else if (findEntity && eventType == XmlPullParser.START_TAG && xpp.getName().equals("field")) {
             String type = null;
             String name = null;

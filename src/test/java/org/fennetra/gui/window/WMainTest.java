@@ -150,6 +150,7 @@ public class WMainTest {
         clickAndWait(w, "reload");
         assertEquals(12, shown(w).size());
         assertEquals(5, entity(w, "Party").getFields().size());
+        assertEquals("List<String>", entity(w, "Party").getMethods().get(1).getReturnType());
     }
 
     @Test
