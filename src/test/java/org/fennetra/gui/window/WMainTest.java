@@ -31,6 +31,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -182,6 +183,12 @@ public class WMainTest {
         run(() -> own.dispatchEvent(new java.awt.event.WindowEvent(own, java.awt.event.WindowEvent.WINDOW_CLOSING)));
         assertTrue(panel.isVisible());
         assertFalse(own.isVisible());
+
+        drop(w, "Person");
+        ClassCell person = classes(graph(w)).get(0);
+        run(() -> graph(w).setSelectionCell(person));
+        mouse(graph(w), person, MouseEvent.BUTTON1, 1);
+        assertEquals("Person", find(panel, JLabel.class).getText());
     }
 
     private static List<JTable> tables(final EntityPanel panel) {
@@ -377,12 +384,12 @@ public class WMainTest {
         assertEquals(before + 1, g.getModel().getRootCount());
     }
 
-    /** Right-clicks or double-clicks the middle of the cell. */
+    /** Right-clicks, clicks or double-clicks the middle of the cell. */
     private static void mouse(final ClassGraph g, final Object cell, final int button, final int clicks)
             throws Exception {
         run(() -> {
             Rectangle2D r = g.toScreen(g.getCellBounds(cell));
-            int id = clicks == 2 ? MouseEvent.MOUSE_CLICKED : MouseEvent.MOUSE_PRESSED;
+            int id = button == MouseEvent.BUTTON3 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_CLICKED;
             g.dispatchEvent(new MouseEvent(g, id, 0, button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : 0,
                     (int) r.getCenterX(), (int) r.getCenterY(), clicks, button == MouseEvent.BUTTON3, button));
         });
@@ -600,5 +607,13 @@ public class WMainTest {
         assertTrue(waitFor(WHelp.class, JEditorPane.class).getText().contains("UFO"));
         clickAndWait(w, "About");
         assertNotNull(waitFor(WAbout.class, JTabbedPane.class));
+    }
+
+    @Test
+    public void quitClosesTheWindow() throws Exception {
+        WMain w = shownMain();
+        run(() -> w.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE));
+        clickAndWait(w, "quit");
+        assertFalse(w.isDisplayable());
     }
 }
