@@ -427,6 +427,7 @@ public class WMainTest {
             chooser.setColor(Color.RED);
             button(SwingUtilities.getWindowAncestor(chooser), UIManager.getString("ColorChooser.okText")).doClick();
         });
+        run(() -> { });
         assertEquals(Color.RED, cell.getColorOfCell());
 
         mouse(g, cell, MouseEvent.BUTTON1, 2);
