@@ -99,11 +99,11 @@ public class Node implements Comparable<Node> {
   }
 
   /**
-   * Empty children
+   * Empty children and leaves
    */
   public final void clear() {
-    // Only children are removed; leaves stay.
     children.clear();
+    leaves.clear();
   }
 
   public final String toString() {

@@ -248,6 +248,10 @@ public class WMainTest {
         choose(resource("personal/entitydef/entitymodel.xml"));
         run(() -> { });
         assertTrue(entity(w, "Invoice").hasStereotype("entity"));
+        click(w, "filter");
+        answer("");
+        run(() -> { });
+        assertEquals("an entity without package, once", 14, shown(w).size());
     }
 
     @Test
