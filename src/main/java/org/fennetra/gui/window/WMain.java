@@ -347,16 +347,17 @@ public class WMain extends JFrame implements ActionListener {
     }
 
     /**
-     * Loads the OFBiz home again into an empty map, so no entity is read twice.
+     * Loads the OFBiz home again into an empty map, so no entity is read twice. The tree re-sorts
+     * itself after a load; after a failure it is re-sorted here to drop the cleared entities.
      */
     private void loadOfbizHome() {
         entities.clear();
         try {
             tree.setOfbizHome(ofbizHome);
         } catch (Exception e) {
+            refreshTree();
             showError(e);
         }
-        refreshTree();
     }
 
     /**
