@@ -23,8 +23,8 @@ import org.jgraph.graph.GraphConstants;
  */
 public class ClassMarqueeHandler extends BasicMarqueeHandler {
 
-  private static final int NOTE_WIDTH = 120;
-  private static final int NOTE_HEIGHT = 60;
+  public static final int NOTE_WIDTH = 120;
+  public static final int NOTE_HEIGHT = 60;
 
   private ClassGraph graph;
 

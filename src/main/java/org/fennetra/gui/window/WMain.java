@@ -3,6 +3,7 @@ package org.fennetra.gui.window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -29,6 +30,8 @@ import javax.swing.filechooser.FileFilter;
 import org.fennetra.element.AbstractEntity;
 import org.fennetra.element.Entity;
 import org.fennetra.gui.classgraph.ClassGraph;
+import org.fennetra.gui.classgraph.ClassMarqueeHandler;
+import org.fennetra.gui.classgraph.NoteCell;
 import org.fennetra.gui.entity.EntityPanel;
 import org.fennetra.gui.filefilter.UFOFileFilter;
 import org.fennetra.gui.tree.EntitiesTree;
@@ -41,6 +44,8 @@ import org.fennetra.parser.InformationmodelParser;
 import org.fennetra.util.EntityWithPos;
 import org.fennetra.util.ModelUtil;
 import org.fennetra.util.OfbizUtil;
+import org.jgraph.graph.AttributeMap;
+import org.jgraph.graph.GraphConstants;
 import org.jvnet.substance.SubstanceLookAndFeel;
 import org.jvnet.substance.skin.SkinInfo;
 
@@ -82,6 +87,7 @@ public class WMain extends JFrame implements ActionListener {
     private EntityPanel entityPanel;
     private WEntityPanel entityWindow;
     private ClassGraph graph;
+    private JSplitPane left;
 
     /** The view choice: full, simple and primary keys. */
     private JRadioButtonMenuItem[] views;
@@ -112,7 +118,7 @@ public class WMain extends JFrame implements ActionListener {
         entityPanel = new EntityPanel(entities);
         graph = new ClassGraph(this, entities);
 
-        JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(tree), entityPanel);
+        left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(tree), entityPanel);
         left.setDividerLocation(TREE_HEIGHT);
         add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, new JScrollPane(graph)));
         setJMenuBar(createMenuBar());
@@ -232,7 +238,15 @@ public class WMain extends JFrame implements ActionListener {
                 case UNDO: graph.undo(); break;
                 case REDO: graph.redo(); break;
                 case DELETE: graph.deleteSelected(); break;
-                case ADD_NOTE: graph.addNoteBlock(); break;
+                case ADD_NOTE:
+                    // The note keeps its place and gets the size of the right-click menu's note.
+                    NoteCell note = graph.addNoteBlock();
+                    Rectangle2D at = graph.getCellBounds(note);
+                    AttributeMap size = new AttributeMap();
+                    GraphConstants.setBounds(size, new Rectangle2D.Double(at.getX(), at.getY(),
+                            ClassMarqueeHandler.NOTE_WIDTH, ClassMarqueeHandler.NOTE_HEIGHT));
+                    graph.getGraphLayoutCache().editCell(note, size);
+                    break;
                 case LINK_NOTE: graph.addNoteLink(); break;
                 case GRAPH_INFO: new WGraphInfo(graph).setVisible(true); break;
                 case FULL: case SIMPLE: case PK: chooseView(UfoMessages.get(e.getActionCommand())); break;
@@ -492,6 +506,10 @@ public class WMain extends JFrame implements ActionListener {
             entityWindow = new WEntityPanel(entities, this);
         }
         entityPanel.setVisible(!own);
+        if (!own) {
+            // Back under the tree, where the window first puts it.
+            left.setDividerLocation(TREE_HEIGHT);
+        }
         if (entityWindow != null) {
             entityWindow.setVisible(own);
         }

@@ -52,6 +52,7 @@ import org.fennetra.element.Field;
 import org.fennetra.gui.classgraph.ClassCell;
 import org.fennetra.gui.classgraph.ClassEdge;
 import org.fennetra.gui.classgraph.ClassGraph;
+import org.fennetra.gui.classgraph.ClassMarqueeHandler;
 import org.fennetra.gui.classgraph.NoteCell;
 import org.fennetra.gui.classgraph.full.ClassCellViewFactory;
 import org.fennetra.gui.classgraph.pk.PkClassCellViewFactory;
@@ -182,6 +183,7 @@ public class WMainTest {
 
         run(() -> own.dispatchEvent(new java.awt.event.WindowEvent(own, java.awt.event.WindowEvent.WINDOW_CLOSING)));
         assertTrue(panel.isVisible());
+        assertTrue("panel shown under the tree again", onEdt(() -> panel.getHeight()) > 0);
         assertFalse(own.isVisible());
 
         drop(w, "Person");
@@ -376,6 +378,8 @@ public class WMainTest {
             }
             return null;
         });
+        assertEquals(new Rectangle2D.Double(10, 10, ClassMarqueeHandler.NOTE_WIDTH, ClassMarqueeHandler.NOTE_HEIGHT),
+                g.getCellBounds(note));
         run(() -> {
             g.startEditingAtCell(note);
             find(g, JTextComponent.class).setText("a note");
