@@ -3,6 +3,7 @@ package org.fennetra.data;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Node !
@@ -126,15 +127,10 @@ public class Node implements Comparable<Node> {
     final int prime = 31;
     int result = 1;
 
+    // Only the value, ignoring case, as in equals.
     result = prime * result;
-    if (children != null) {
-      result += children.hashCode();
-    }
-    if (leaves != null) {
-      result = leaves.hashCode() + (prime * result);
-    }
     if (value != null) {
-      result = value.hashCode() + (prime * result);
+      result = value.toLowerCase(Locale.ROOT).hashCode() + (prime * result);
     }
 
     return result;

@@ -69,6 +69,6 @@ public class AssociationEntity extends Entity implements Serializable {
   }
 
   public final String toString() {
-    return super.toString() + " assoc with" + entityWith1 + " and " + entityWith2;
+    return super.toString() + " assoc with " + entityWith1 + " and " + entityWith2;
   }
 }

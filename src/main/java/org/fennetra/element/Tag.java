@@ -1,6 +1,7 @@
 package org.fennetra.element;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class Tag extends FennetraElement implements Serializable {
 
@@ -60,7 +61,7 @@ public class Tag extends FennetraElement implements Serializable {
     Tag t = (Tag)o;
     // Equality uses name and value only, not the id. Two tags with the same pair collapse into one
     // in Relation.getTags.
-    return (t.getName().equals(name) && t.getValue().equals(value));
+    return (Objects.equals(t.getName(), name) && Objects.equals(t.getValue(), value));
   }
 
   @Override

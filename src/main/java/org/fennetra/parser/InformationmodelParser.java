@@ -26,7 +26,7 @@ public class InformationmodelParser extends Parser
     public static final String INFORMATION_FOLDER = "modeldef";    
     public static final String INFORMATION_MODEL = "informationmodel";
 
-    public static final String STATIC_ATTR_TYPE = "name";
+    public static final String STATIC_ATTR_TYPE = "type";
     public static final String STATIC_ATTR_VISIBILITY = "public";
     public static final String STATIC_ATTR_STATICVALUE_TAC = "staticValue";
     /** Entity or ViewEntity current. */
@@ -154,9 +154,10 @@ public class InformationmodelParser extends Parser
         }
         else if(current!= null && name.equals("static-attribute"))
         {
-            // The type and visibility are always the constants, not attributes. staticValue is
-            // kept as an attribute tag on the field name.
-            current.addStaticField(new StaticField(attr.get("name"), STATIC_ATTR_TYPE, STATIC_ATTR_VISIBILITY));
+            // The type comes from the type attribute, and public="false" makes the field private.
+            // staticValue is kept as an attribute tag on the field name.
+            current.addStaticField(new StaticField(attr.get("name"), attr.get(STATIC_ATTR_TYPE),
+                    "false".equals(attr.get(STATIC_ATTR_VISIBILITY)) ? "private" : STATIC_ATTR_VISIBILITY));
         	
         	if(attr.containsKey("staticValue"))
         		current.addAttributeTag(attr.get("name"), new Tag(STATIC_ATTR_STATICVALUE_TAC, attr.get("staticValue")));

@@ -103,7 +103,8 @@ public final class EntityLongName {
    * Load entities from ofbiz model.
    */
   private static void loadEntities(final String ofbizHome) {
-    // Errors are printed and not rethrown. Lookups then see only what was read before the failure.
+    // Errors are printed and not rethrown. The model then stays unloaded, and the next lookup
+    // loads it again.
     try {
       XMLFactory.init();
 
@@ -170,12 +171,9 @@ public final class EntityLongName {
           ireader.close();
         }
       }
+      loaded = true;
     } catch (Exception e) {
       e.printStackTrace();
     }
-
-    // This is set even after a failure, so loading is never retried and a partial model stays in
-    // use.
-    loaded = true;
   }
 }

@@ -27,8 +27,8 @@ public final class OfbizFileGetter {
    */
   public static String getFieldTypeFromAlias(final String entity, final String ofbizHome, final String fieldName) {
     try {
-      // This flag is never reset, even across files. After the entity is found, fields of any
-      // later entity are also matched.
+      // Set at the requested entity and reset at each entity end, so fields of later entities
+      // are not matched.
       boolean findEntity = false;
       List<File> entitymodels = getAllEntitymodels(ofbizHome);
       for (File entitymodel : entitymodels) {
@@ -51,6 +51,9 @@ public final class OfbizFileGetter {
                 break;
               }
             }
+          } else if (eventType == XmlPullParser.END_TAG
+              && (xpp.getName().equals("entity") || xpp.getName().equals("extend-entity"))) {
+            findEntity = false;
           } else if (findEntity && eventType == XmlPullParser.START_TAG && xpp.getName().equals("field")) {
             String type = null;
             String name = null;
@@ -65,6 +68,7 @@ public final class OfbizFileGetter {
             // A field without a name attribute throws here. The catch then makes the method return
             // null.
             if (name.equals(fieldName)) {
+              reader.close();
               return type;
             }
           }
@@ -101,6 +105,7 @@ public final class OfbizFileGetter {
         if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("ofbiz-component")) {
           for (int i = 0; i < xpp.getAttributeCount(); i++) {
             if (xpp.getAttributeName(i).equals("name")) {
+              reader.close();
               return xpp.getAttributeValue(i);
             }
           }
@@ -285,6 +290,7 @@ public final class OfbizFileGetter {
                 for (int i = 0; i < xpp.getAttributeCount(); i++) {
                   if (xpp.getAttributeName(i).equals("component-location")
                       && xpp.getAttributeValue(i).equals(componentName)) {
+                    reader.close();
                     return new File(f.getPath() + File.separatorChar + xpp.getAttributeValue(i));
                   }
                 }

@@ -93,7 +93,8 @@ public class ParsersTest {
                 + "<relation type=\"one\" rel-entity-name=\"A\" title=\"T\"/></entity><entity entity-name=\"C\" package-name=\"p\"/>",
                 "<entity entity-name=\"A\" package-name=\"p\"><stereotype name=\"entity\"/><discriminator name=\"bId\"/>"
                 + "<rename-field old-name=\"bId\" new-name=\"bKey\"/><attribute-tag attribute=\"bKey\" name=\"t\" value=\"v\"/>"
-                + "<static-attribute name=\"MAX\" staticValue=\"9\"/><realize with=\"I\"/>"
+                + "<static-attribute name=\"MAX\" type=\"int\" public=\"false\" staticValue=\"9\"/><realize with=\"I\"/>"
+                + "<class-tag name=\"n\"/><class-tag name=\"n\"/>"
                 + "<relation with=\"B\" title=\"Parent\" type=\"composite\"/><relation with=\"C\" type=\"aggregation\"/>"
                 + "<assoc-multiplicity with=\"C\" title=\"Parent\" minMultiplicity=\"1\" maxMultiplicity=\"*\"/>"
                 + "<assoc-multiplicity with=\"C\" minMultiplicity=\"x\" maxMultiplicity=\"4\"/>"
@@ -107,6 +108,9 @@ public class ParsersTest {
         assertEquals("bKey", renamed.getName());
         assertEquals("t = v", renamed.getTags().get(0).toString());
         assertEquals("MAX", a.getStaticFields().get(0).getName());
+        assertEquals("int", a.getStaticFields().get(0).getType());
+        assertEquals("private", a.getStaticFields().get(0).getVisibility());
+        assertEquals("tags without value, once", 1, a.getTags().size());
         assertEquals("staticValue = 9", a.getStaticFields().get(0).getTags().get(0).toString());
         assertEquals("I", a.getRealizations().get(0));
 

@@ -3,11 +3,19 @@ package org.fennetra.util;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
 
 import org.fennetra.element.Field;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Lookups of components, entity models, fields and entity names in an OFBiz home.
@@ -15,6 +23,9 @@ import org.junit.Test;
 public class LookupsTest {
 
     private static final String HOME = "stubs/ofbiz-home";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void findsComponentsModelsAndFields() {
@@ -34,6 +45,7 @@ public class LookupsTest {
         }
         assertEquals("[partyId, partyTypeId, statusId, createdDate, lastOrderDate]", names.toString());
         assertEquals("name", OfbizFileGetter.getFieldTypeFromAlias("Person", HOME, "firstName"));
+        assertNull("field of a later entity", OfbizFileGetter.getFieldTypeFromAlias("Person", HOME, "groupName"));
     }
 
     @Test
@@ -48,5 +60,30 @@ public class LookupsTest {
         } catch (Exception e) {
             assertEquals("Nothing not found as entity in ofbiz model", e.getMessage());
         }
+
+        // A load that fails is done again at the next lookup.
+        Path home = tmp.getRoot().toPath();
+        try (Stream<Path> files = Files.walk(Paths.get(HOME))) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Files.copy(p, home.resolve(Paths.get(HOME).relativize(p)), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path party = home.resolve("applications/party/entitydef/entitymodel.xml");
+        byte[] model = Files.readAllBytes(party);
+        Files.write(party, "<entitymodel><entity".getBytes("UTF-8"));
+        // Forget the model loaded above.
+        for (java.lang.reflect.Field f : EntityLongName.class.getDeclaredFields()) {
+            f.setAccessible(true);
+            if (f.get(null) instanceof Map) {
+                ((Map<?, ?>) f.get(null)).clear();
+            } else if (f.get(null) instanceof List) {
+                ((List<?>) f.get(null)).clear();
+            } else if (f.get(null) instanceof Boolean) {
+                f.set(null, false);
+            }
+        }
+        assertFalse(EntityLongName.isAssocClassEntity("PartyContactMech", home.toString()));
+        Files.write(party, model);
+        assertEquals("org.ofbiz.party.party.Party", EntityLongName.getEntityLongName("Party", home.toString()));
     }
 }
