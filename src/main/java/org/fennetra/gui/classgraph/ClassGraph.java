@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
@@ -128,6 +129,10 @@ public class ClassGraph extends JGraph implements Printable {
 	/** serial model name */
 	private static final String SERIAL_MODEL = "serial.model";
 
+	/** the classes that the serialized entities and model of a diagram may hold; others are refused */
+	private static final ObjectInputFilter DIAGRAM_CLASSES = ObjectInputFilter.Config.createFilter("org.fennetra.**;"
+			+ "org.jgraph.**;com.jgraph.**;java.lang.*;java.util.*;java.awt.*;java.awt.geom.*;javax.swing.tree.*;!*");
+
 	/** buffer size for zip copies */
 	private static final int BUFFER_SIZE = 1024;
 
@@ -218,8 +223,10 @@ public class ClassGraph extends JGraph implements Printable {
 			@Override
 			public void keyPressed(final KeyEvent e) {
 
-				// Manages keys pressed
-				keysPressed.add(e.getKeyCode());
+				// Manages keys pressed; an auto-repeated press is counted once
+				if (!keysPressed.contains(e.getKeyCode())) {
+					keysPressed.add(e.getKeyCode());
+				}
 
 				if (GuiUtil.isShortcut(keysPressed, KeyEvent.VK_DELETE)) {
 					deleteSelected();
@@ -254,11 +261,11 @@ public class ClassGraph extends JGraph implements Printable {
 				// En positif, on multiplie par 1.1, et on divise par 1.1
 				// pour dezoomer
 				if (rot > 0) {
-					newFactor = rot * ZOOM_FACTOR;
+					newFactor = Math.pow(ZOOM_FACTOR, rot);
 				} else {
 
-					// L'inversion est le dividende donc -(-rot) solution directe
-					newFactor = -rot / ZOOM_FACTOR;
+					// Un cran de plus divise encore par 1.1
+					newFactor = 1 / Math.pow(ZOOM_FACTOR, -rot);
 				}
 
 				// Notre zoom est multiplié par ce différentiel
@@ -528,7 +535,7 @@ public class ClassGraph extends JGraph implements Printable {
 					ael = (AssociationEntity) el;
 				}
 				for (Relation r : el.getRelations()) {
-					if (!ModelUtil.isInheritanceRelation(entities, e, r)
+					if (!ModelUtil.isInheritanceRelation(entities, el, r)
 							&& r.getRelEntityName().equals(e.getEntityName())
 							&& !el.getEntityName().equals(e.getEntityName())
 							&& (ael == null || (!r.getTitle().isEmpty()) || (!r.getRelEntityName().equals(
@@ -1053,17 +1060,21 @@ public class ClassGraph extends JGraph implements Printable {
 		@SuppressWarnings("unchecked")
 		FileInputStream fis = new FileInputStream(serialization);
 		ObjectInputStream ois = new ObjectInputStream(fis);
+		ois.setObjectInputFilter(DIAGRAM_CLASSES);
 		Map<String, Entity> serializedEntities = null;
 		serializedEntities = (Map<String, Entity>) ois.readObject();
+		ois.close();
 		if (serializedEntities == null) {
 			return;
 		}
 		// Load model
 		FileInputStream fism = new FileInputStream(serializationModel);
 		ObjectInputStream oism = new ObjectInputStream(fism);
+		oism.setObjectInputFilter(DIAGRAM_CLASSES);
 
 		/* Sets the new graph model */
 		model = (DefaultGraphModel) oism.readObject();
+		oism.close();
 		setModel(model);
 
 		/* Gives back the editable table to the class graph */
@@ -1088,7 +1099,8 @@ public class ClassGraph extends JGraph implements Printable {
 		linkedGraphs.clear();
 		XMLFactory.init();
 		XmlPullParser xpp = XMLFactory.getFactory().newPullParser();
-		xpp.setInput(new FileReader(infos));
+		FileReader infosReader = new FileReader(infos);
+		xpp.setInput(infosReader);
 		componentName = null;
 		// Loop to read in the linked graph
 		int eventType;
@@ -1118,6 +1130,7 @@ public class ClassGraph extends JGraph implements Printable {
 			}
 			xpp.next();
 		}
+		infosReader.close();
 		// We remove temp files
 		infos.delete();
 		serialization.delete();
@@ -1172,10 +1185,14 @@ public class ClassGraph extends JGraph implements Printable {
 		saveThumb(thumb);
 		// Serialization
 		File serialization = File.createTempFile("ser", Long.toString(System.nanoTime()));
-		new ObjectOutputStream(new FileOutputStream(serialization)).writeObject(entities);
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(serialization))) {
+			oos.writeObject(entities);
+		}
 		// Serialization model
 		File serializationmodel = File.createTempFile("sem", Long.toString(System.nanoTime()));
-		new ObjectOutputStream(new FileOutputStream(serializationmodel)).writeObject(model);
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(serializationmodel))) {
+			oos.writeObject(model);
+		}
 
 		// Creation of xml infos about the diagram
 		File infos = File.createTempFile("inf", Long.toString(System.nanoTime()));
@@ -1517,7 +1534,7 @@ public class ClassGraph extends JGraph implements Printable {
 
 			// Draw part of view
 			g.translate(-dx, -dy);
-			g.setClip(dx, dy, (int) (dx + printFormat.getWidth()), (int) (dy + printFormat.getHeight()));
+			g.setClip(dx, dy, (int) printFormat.getWidth(), (int) printFormat.getHeight());
 			print(g);
 			g.translate(dx, dy);
 

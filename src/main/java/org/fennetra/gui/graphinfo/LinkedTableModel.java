@@ -63,16 +63,17 @@ public class LinkedTableModel extends AbstractTableModel {
         if (r < this.linked.size()) {
             this.linked.set(r, (String) v);
         }
-        // Filling the last row appends a fresh blank row, and clearing a row removes it. For
-        // example, ["a",""] with row 1 set to "b" becomes ["a","b",""], and then row 0 set to ""
-        // gives ["b",""].
+        // Filling the last row appends a fresh blank row, and clearing a row other than the last
+        // removes it. For example, ["a",""] with row 1 set to "b" becomes ["a","b",""], and then
+        // row 0 set to "" gives ["b",""].
         if (linked.size() > 0 && linked.size() - 1 == r && !((String) v).isEmpty()) {
             this.linked.add("");
             refresh();
-        } else if (((String) v).isEmpty() && linked.size() > 1) {
+        } else if (((String) v).isEmpty() && r < linked.size() - 1) {
             this.linked.remove(r);
             refresh();
         }
+        fireTableDataChanged();
     }
 
     /**

@@ -143,9 +143,9 @@ public class WAddEntities extends JFrame {
                     try {
                         // The whole text area replaces the file contents. If the file does not
                         // exist, FileWriter creates it.
-                        FileWriter writer = new FileWriter(file);
-                        writer.write(area.getText());
-                        writer.close();
+                        try (FileWriter writer = new FileWriter(file)) {
+                            writer.write(area.getText());
+                        }
                     } catch (IOException e1) {
                         JOptionPane.showMessageDialog(WAddEntities.this, e1.getLocalizedMessage());
                     }

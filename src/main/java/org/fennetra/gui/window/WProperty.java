@@ -196,7 +196,7 @@ public class WProperty extends JFrame
                 configProp.setProperty(MULTIPLE_WINDOWS, Boolean.toString(multipleWindows.isSelected()));
                 
                 // The current date is written as the XML comment.
-                try {configProp.storeToXML(new FileOutputStream(filename), new Date().toString(), "UTF-8");}
+                try (FileOutputStream out = new FileOutputStream(filename)) {configProp.storeToXML(out, new Date().toString(), "UTF-8");}
                 catch (Exception e){JOptionPane.showMessageDialog(WProperty.this, UfoMessages.get("saveExProperties") + '\n' + e.getLocalizedMessage());}
                 
                 // The window closes and the config is re-read even when the store failed.

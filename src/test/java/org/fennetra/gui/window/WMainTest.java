@@ -16,13 +16,17 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -42,7 +46,9 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.TableModelEvent;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreeModel;
 
 import org.fennetra.UFO;
 import org.fennetra.data.Leaf;
@@ -59,6 +65,7 @@ import org.fennetra.gui.classgraph.pk.PkClassCellViewFactory;
 import org.fennetra.gui.classgraph.simple.SimpleClassCellViewFactory;
 import org.fennetra.gui.entity.EntityPanel;
 import org.fennetra.gui.graphinfo.GraphMetaInfo;
+import org.fennetra.gui.tree.model.AbstractTreeModel;
 import org.fennetra.gui.util.UfoMessages;
 import org.jgraph.graph.CellView;
 import org.jgraph.graph.GraphConstants;
@@ -291,8 +298,16 @@ public class WMainTest {
     @Test
     public void browsesTheTreeByNameFilterAndEntitiesOnly() throws Exception {
         WMain w = newMain();
+        run(() -> {
+            TreeModel m = tree(w).getModel();
+            // org.ofbiz.common: the sub-package status, then the entity Auditable
+            Object common = m.getChild(m.getChild(m.getChild(m.getRoot(), 0), 0), 0);
+            assertEquals(1, m.getIndexOfChild(common, m.getChild(common, 1)));
+        });
         clickAndWait(w, "byName");
         assertEquals("Auditable", shown(w).get(0).getEntityName());
+        run(() -> ((AbstractTreeModel) tree(w).getModel()).setFilters(new String[] {"order"}));
+        assertEquals("the root and the three orders", 4, (int) onEdt(() -> tree(w).getRowCount()));
         click(w, "filter");
         answer("order");
         run(() -> { });
@@ -346,7 +361,15 @@ public class WMainTest {
             g.dispatchEvent(new MouseWheelEvent(g, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
                     MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 2));
         });
-        assertEquals(2.2, g.getScale(), 1e-9);
+        assertEquals(1.21, g.getScale(), 1e-9);
+        run(() -> {
+            // an auto-repeated press of the held key, then its release: the wheel no longer zooms
+            g.dispatchEvent(new KeyEvent(g, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+            g.dispatchEvent(new KeyEvent(g, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+            g.dispatchEvent(new MouseWheelEvent(g, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
+                    MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 2));
+        });
+        assertEquals(1.21, g.getScale(), 1e-9);
         clickAndWait(w, "zoomReset");
         assertEquals(1.0, g.getScale(), 1e-9);
 
@@ -457,13 +480,19 @@ public class WMainTest {
         WMain w = newMain();
         clickAndWait(w, "graphInfoTitle");
         GraphMetaInfo info = waitFor(WGraphInfo.class, GraphMetaInfo.class);
+        List<TableModelEvent> events = new ArrayList<TableModelEvent>();
         run(() -> {
+            info.addActionOnTable(events::add);
             info.setComponentName("party");
-            find(info, JTable.class).setValueAt("other", 0, 0);
+            JTable table = find(info, JTable.class);
+            table.setValueAt("other", 0, 0);
+            table.setValueAt("", 1, 0);
+            assertEquals("the blank row stays", 2, table.getRowCount());
             button(SwingUtilities.getWindowAncestor(info), UfoMessages.get("close")).doClick();
         });
         assertEquals("party", graph(w).getComponentName());
         assertEquals(Arrays.asList("other"), graph(w).getLinkedGraph());
+        assertFalse(events.isEmpty());
     }
 
     private File saveDiagram(final WMain w, final String name) throws Exception {
@@ -511,6 +540,17 @@ public class WMainTest {
         click(w, "openDiagram");
         choose(resource("personal/entitydef/entitymodel.xml"));
         assertTrue(closeMessage().contains("EOFException"));
+
+        File other = new File(tmp.getRoot(), "other.ufo");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(other))) {
+            zip.putNextEntry(new ZipEntry("serial.entities"));
+            ObjectOutputStream out = new ObjectOutputStream(zip);
+            out.writeObject(new File("x"));
+            out.flush();
+        }
+        click(w, "openDiagram");
+        choose(other);
+        assertTrue("a class that no diagram holds", closeMessage().contains("REJECTED"));
     }
 
     @Test

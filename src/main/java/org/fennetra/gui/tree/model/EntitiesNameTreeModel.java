@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.event.EventListenerList;
+import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -62,8 +63,8 @@ public class EntitiesNameTreeModel extends AbstractTreeModel {
     }
 
     /**
-     * Filters are case-insensitive substrings of the entity name. An entity is added once per
-     * matching filter, so "OrderItem" with filters {"ord","der"} appears twice.
+     * Filters are case-insensitive substrings of the entity name. An entity is added once, even
+     * when several filters match, so "OrderItem" with filters {"ord","der"} appears once.
      */
     private void updateEntities() {
         this.entities.clear();
@@ -72,6 +73,7 @@ public class EntitiesNameTreeModel extends AbstractTreeModel {
                 for (String s : filters) {
                     if (e.getEntityName().toLowerCase().contains(s.toLowerCase())) {
                         this.entities.add(e);
+                        break;
                     }
                 }
             }
@@ -87,6 +89,9 @@ public class EntitiesNameTreeModel extends AbstractTreeModel {
         this.updateEntities();
         Collections.sort(this.entities);
         createEntityShown();
+        for (TreeModelListener l : listeners.getListeners(TreeModelListener.class)) {
+            l.treeStructureChanged(new TreeModelEvent(this, new Object[] {root}));
+        }
     }
 
     public final Object getChild(Object parent, int index) {
@@ -125,8 +130,7 @@ public class EntitiesNameTreeModel extends AbstractTreeModel {
     }
 
     /**
-     * Listeners are stored, but this model fires no events. EntitiesTree calls updateUI after each
-     * change instead.
+     * Listeners are told of each resort as a change of the whole structure.
      */
     public final void addTreeModelListener(TreeModelListener l) {
         listeners.add(TreeModelListener.class, l);

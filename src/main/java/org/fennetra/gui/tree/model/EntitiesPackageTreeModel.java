@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.event.EventListenerList;
+import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
@@ -71,8 +72,9 @@ public class EntitiesPackageTreeModel extends AbstractTreeModel {
             Node n = (Node) parent;
             if (n.getChildren().contains(child)) {
                 return n.getChildren().indexOf(child);
-            } else {
-                return n.getLeaves().indexOf(child);
+            } else if (n.getLeaves().contains(child)) {
+                // Leaves come after the sub-packages, as in getChild.
+                return n.getChildren().size() + n.getLeaves().indexOf(child);
             }
         }
         return -1;
@@ -107,7 +109,7 @@ public class EntitiesPackageTreeModel extends AbstractTreeModel {
     }
 
     /**
-     * Rebuilds the whole tree from scratch on every call.
+     * Rebuilds the whole tree from scratch on every call, and tells the listeners so.
      */
     public final void resort() {
         root.clear();
@@ -168,6 +170,9 @@ public class EntitiesPackageTreeModel extends AbstractTreeModel {
                 }
                 parent.addLeaf(new Leaf(e));
             }
+        }
+        for (TreeModelListener l : listeners.getListeners(TreeModelListener.class)) {
+            l.treeStructureChanged(new TreeModelEvent(this, new Object[] {root}));
         }
     }
 
