@@ -175,7 +175,7 @@ public class EntitymodelParser extends Parser
             String fieldName = attr.get("field-name");
             String relFieldName = attr.get("rel-field-name");
 
-            ((Relation)current.getRelations().get(current.getRelations().size()-1)).addKeyMaps(new KeyMap(fieldName, relFieldName));
+            current.getRelations().get(current.getRelations().size()-1).addKeyMaps(new KeyMap(fieldName, relFieldName));
         }
         else if(current != null && name.equals("prim-key"))
         {
@@ -216,7 +216,7 @@ public class EntitymodelParser extends Parser
             
             // exclude applies to the last alias-all and is ignored when there is none.
             if(size != 0)
-            	((AliasAll)v.getAliasAll().get(size-1)).addExcluded(field);
+            	v.getAliasAll().get(size-1).addExcluded(field);
         }
     }
     

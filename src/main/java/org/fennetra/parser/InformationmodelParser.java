@@ -164,7 +164,7 @@ public class InformationmodelParser extends Parser
         }
         else if(current!= null && name.equals("argument"))
         {
-            ((Method)current.getMethods().get(current.getMethods().size()-1)).addParam(new MethodParam(attr.get("name"), attr.get("javaType")));
+            current.getMethods().get(current.getMethods().size()-1).addParam(new MethodParam(attr.get("name"), attr.get("javaType")));
         }
         else if(current != null && name.equals("assoc-tag"))
         {

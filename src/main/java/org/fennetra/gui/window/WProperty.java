@@ -82,7 +82,7 @@ public class WProperty extends JFrame
         String ofbizHome = "";
         
         if(configProp.containsKey(OFBIZ_HOME_PROPERTY))
-            ofbizHome = (String)configProp.getProperty(OFBIZ_HOME_PROPERTY);
+            ofbizHome = configProp.getProperty(OFBIZ_HOME_PROPERTY);
         
         ofbizHomeTextField = new JTextField(ofbizHome);
         

@@ -39,11 +39,11 @@ public class SimpleClassRenderer extends AbstractCellRenderer {
 
 		Graphics2D g2 = (Graphics2D) g;
 		// The gradient runs from the cell's colour at the top to white at the bottom edge.
-		g2.setPaint(new GradientPaint(x, y, ((ClassCell) cell).getColorOfCell(), 0, d.height, Color.white));
+		g2.setPaint(new GradientPaint(x, y, cell.getColorOfCell(), 0, d.height, Color.white));
 		g2.fill(new Rectangle2D.Double(0, 0, d.width, d.height));
 
 		// Draw the Name String in the Center
-		Entity e = ((ClassCell) cell).getEntity();
+		Entity e = cell.getEntity();
 		if (cell == null || e == null) {
 			return;
 		}

@@ -137,7 +137,7 @@ public class EntitiesPackageTreeModel extends AbstractTreeModel {
                                     parent.addChild(n);
                                     parent = n;
                                 } else {
-                                    parent = (Node) parent.getChildren().get(parent.getChildren().indexOf(n));
+                                    parent = parent.getChildren().get(parent.getChildren().indexOf(n));
                                 }
                             }
                         }
@@ -164,7 +164,7 @@ public class EntitiesPackageTreeModel extends AbstractTreeModel {
                             parent.addChild(n);
                             parent = n;
                         } else {
-                            parent = (Node) parent.getChildren().get(parent.getChildren().indexOf(n));
+                            parent = parent.getChildren().get(parent.getChildren().indexOf(n));
                         }
                     }
                 }
