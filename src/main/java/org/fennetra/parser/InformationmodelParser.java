@@ -193,7 +193,7 @@ public class InformationmodelParser extends Parser
                     if(minMult.equals("*"))
                         mn = -1;
                     else
-                        mn = -2;
+                        mn = Relation.MULTIPLICITY_UNINITIALIASED;
                 }
                 int mx = -1;
                 try{mx = Integer.parseInt(maxMult);}
@@ -202,7 +202,7 @@ public class InformationmodelParser extends Parser
                     if(maxMult.equals("*"))
                         mx = -1;
                     else
-                        mx = -2;
+                        mx = Relation.MULTIPLICITY_UNINITIALIASED;
                 }
                         
                 

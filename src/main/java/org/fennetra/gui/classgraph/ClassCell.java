@@ -67,7 +67,7 @@ public class ClassCell extends DiagramCell implements ClassCellInterface {
 
     // Placeholder cell: only the NEW_CLASS title is measured.
     if (entity == null) {
-      return fmClass.stringWidth("New Class");
+      return fmClass.stringWidth(NEW_CLASS);
     }
 
     int width = Math.max(fmClass.stringWidth(entity.getEntityName()),
@@ -116,7 +116,7 @@ public class ClassCell extends DiagramCell implements ClassCellInterface {
     FontMetrics fm = cr.getFontMetrics(cr.getFont());
 
     if (entity == null) {
-      return fmClass.stringWidth("New Class");
+      return fmClass.stringWidth(NEW_CLASS);
     }
 
     int width = Math.max(fmClass.stringWidth(entity.getEntityName()),

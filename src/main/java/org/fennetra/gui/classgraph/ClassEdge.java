@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.jgraph.graph.DefaultEdge;
 import org.jgraph.graph.EdgeView;
+import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.GraphLayoutCache;
 
 public class ClassEdge extends DefaultEdge {
@@ -35,7 +36,7 @@ public class ClassEdge extends DefaultEdge {
 
     @Override
     protected final int getLoopStyle() {
-      return 11;
+      return GraphConstants.STYLE_ORTHOGONAL;
     }
 
   }

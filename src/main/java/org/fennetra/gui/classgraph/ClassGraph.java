@@ -601,7 +601,7 @@ public class ClassGraph extends JGraph implements Printable {
 		// Create Connection
 		e.setSource(cell.getChildAt(0));
 		e.setTarget(interf.getChildAt(0));
-		GraphConstants.setLineEnd(e.getAttributes(), 2);
+		GraphConstants.setLineEnd(e.getAttributes(), GraphConstants.ARROW_TECHNICAL);
 		GraphConstants.setEndFill(e.getAttributes(), false);
 		GraphConstants.setDashPattern(e.getAttributes(), new float[] {DASH_PATTERN, DASH_PATTERN });
 		Object[] labels = {"<<realize>>" };
@@ -658,7 +658,7 @@ public class ClassGraph extends JGraph implements Printable {
 		ClassEdge e = new ClassEdge();
 		e.setSource(cl.getChildAt(0));
 		e.setTarget(mother.getChildAt(0));
-		GraphConstants.setLineEnd(e.getAttributes(), 2);
+		GraphConstants.setLineEnd(e.getAttributes(), GraphConstants.ARROW_TECHNICAL);
 		GraphConstants.setEndFill(e.getAttributes(), false);
 		// Create discriminator
 		if (discriminator != null) {
@@ -694,9 +694,9 @@ public class ClassGraph extends JGraph implements Printable {
 			GraphConstants.setRouting(e.getAttributes(), UMLGraphConstant.CLASS_LOOP_ROUTING);
 		}
 		if (nav == Navigability.TWO_TO_ONE) {
-			GraphConstants.setLineBegin(e.getAttributes(), 4);
+			GraphConstants.setLineBegin(e.getAttributes(), GraphConstants.ARROW_SIMPLE);
 		} else if (nav == Navigability.ONE_TO_TWO) {
-			GraphConstants.setLineEnd(e.getAttributes(), 4);
+			GraphConstants.setLineEnd(e.getAttributes(), GraphConstants.ARROW_SIMPLE);
 		}
 		String firstCard = "*";
 		String secondCard = "*";
@@ -731,9 +731,9 @@ public class ClassGraph extends JGraph implements Printable {
 		e.setSource(c1.getChildAt(0));
 		e.setTarget(c2.getChildAt(0));
 		if (nav.equals(Navigability.TWO_TO_ONE)) {
-			GraphConstants.setLineBegin(e.getAttributes(), 4);
+			GraphConstants.setLineBegin(e.getAttributes(), GraphConstants.ARROW_SIMPLE);
 		}
-		GraphConstants.setLineEnd(e.getAttributes(), 9);
+		GraphConstants.setLineEnd(e.getAttributes(), GraphConstants.ARROW_DIAMOND);
 
 		GraphConstants.setEndFill(e.getAttributes(), true);
 		GraphConstants.setEndSize(e.getAttributes(), GraphConstants.getEndSize(e.getAttributes()) << 1);
@@ -768,9 +768,9 @@ public class ClassGraph extends JGraph implements Printable {
 		e.setSource(c1.getChildAt(0));
 		e.setTarget(c2.getChildAt(0));
 		if (nav.equals(Navigability.TWO_TO_ONE)) {
-			GraphConstants.setLineBegin(e.getAttributes(), 4);
+			GraphConstants.setLineBegin(e.getAttributes(), GraphConstants.ARROW_SIMPLE);
 		}
-		GraphConstants.setLineEnd(e.getAttributes(), 9);
+		GraphConstants.setLineEnd(e.getAttributes(), GraphConstants.ARROW_DIAMOND);
 		GraphConstants.setEndFill(e.getAttributes(), false);
 		GraphConstants.setEndSize(e.getAttributes(), GraphConstants.getEndSize(e.getAttributes()) << 1);
 		String firstCard = "*";

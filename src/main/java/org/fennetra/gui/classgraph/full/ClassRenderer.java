@@ -110,9 +110,9 @@ public class ClassRenderer extends AbstractCellRenderer
         // The separator is drawn three quarters of a row above the next baseline, between the two
         // texts, and the baseline is restored afterwards. With a height of 16 and no stereotypes:
         // name at 16, package at 32, separator at 37, first field at 49.
-        line -= xHeight * 0.75f;
+        line -= xHeight * FACTOR_FOR_LINE;
         g2.drawLine(0, (int) line, d.width, (int) line);
-        line += xHeight * 0.75f;
+        line += xHeight * FACTOR_FOR_LINE;
 
         // draw fields
         g2.setFont(font);
@@ -140,7 +140,7 @@ public class ClassRenderer extends AbstractCellRenderer
                     as.addAttribute(TextAttribute.FONT, super.getFont());
                     as.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
                 }
-                g2.drawString(as.getIterator(), 5, (int) line);
+                g2.drawString(as.getIterator(), TEXT_MARGIN, (int) line);
                 line += xHeight;
             }
         }
@@ -154,12 +154,12 @@ public class ClassRenderer extends AbstractCellRenderer
             final String fieldText = staticField.getName() + " : " + staticField.getType();
 
             final AttributedString as = new AttributedString(fieldText);
-            g2.drawString(as.getIterator(), 5, (int) line);
+            g2.drawString(as.getIterator(), TEXT_MARGIN, (int) line);
             line += xHeight;
         }
-        line -= xHeight * 0.75f;
+        line -= xHeight * FACTOR_FOR_LINE;
         g2.drawLine(0, (int) line, d.width, (int) line);
-        line += xHeight * 0.75f;
+        line += xHeight * FACTOR_FOR_LINE;
         // Two extra pixels of space below the second separator before the method rows.
         line += 2;
 
@@ -168,7 +168,7 @@ public class ClassRenderer extends AbstractCellRenderer
         {
             final String methodLine = getShownMethodLine(m);
             final AttributedString as = new AttributedString(methodLine);
-            g2.drawString(as.getIterator(), 5, (int) line);
+            g2.drawString(as.getIterator(), TEXT_MARGIN, (int) line);
             line += xHeight;
         }
         super.setFont(font);

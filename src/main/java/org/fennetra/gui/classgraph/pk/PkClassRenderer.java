@@ -103,9 +103,9 @@ public class PkClassRenderer extends AbstractCellRenderer
         // The separator sits three quarters of a row above the next baseline, and the baseline is
         // restored afterwards. With a height of 16 and no stereotypes the separator lands at 37
         // and the first key at 49.
-        line -= xHeight * 0.75f;
+        line -= xHeight * FACTOR_FOR_LINE;
         g2.drawLine(0, (int) line, d.width, (int) line);
-        line += xHeight * 0.75f;
+        line += xHeight * FACTOR_FOR_LINE;
 
         // draw primary keys
         g2.setFont(super.getFont());
@@ -131,16 +131,16 @@ public class PkClassRenderer extends AbstractCellRenderer
                     as.addAttribute(TextAttribute.FONT, super.getFont());
                     as.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
                 }
-                g.drawString(as.getIterator(), 5, (int) line);
+                g.drawString(as.getIterator(), TEXT_MARGIN, (int) line);
                 line += xHeight;
             }
         }
 
         // Closing separator below the last key row. With no keys shown it falls on the header
         // separator (49 - 12 = 37 for a height of 16).
-        line -= xHeight * 0.75f;
+        line -= xHeight * FACTOR_FOR_LINE;
         g2.drawLine(0, (int) line, d.width, (int) line);
-        line += xHeight * 0.75f;
+        line += xHeight * FACTOR_FOR_LINE;
         super.setFont(font);
     }
 
