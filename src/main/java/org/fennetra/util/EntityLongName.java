@@ -111,12 +111,10 @@ public final class EntityLongName {
       List<File> entitymodels = OfbizFileGetter.getAllEntitymodels(ofbizHome);
       for (File f : entitymodels) {
         XmlPullParser xpp = XMLFactory.getFactory().newPullParser();
-        FileReader reader;
-        reader = new FileReader(f);
+        FileReader reader = new FileReader(f);
         xpp.setInput(reader);
 
-        int eventType;
-        eventType = xpp.getEventType();
+        int eventType = xpp.getEventType();
         do {
           if (eventType == XmlPullParser.START_TAG) {
             if (xpp.getName().equals("entity") || xpp.getName().equals("view-entity")) {

@@ -35,13 +35,10 @@ public final class OfbizFileGetter {
         // Each model file gets its own parser.
         XMLFactory.init();
         XmlPullParser xpp = XMLFactory.getFactory().newPullParser();
-        FileReader reader;
-
-        reader = new FileReader(entitymodel);
+        FileReader reader = new FileReader(entitymodel);
         xpp.setInput(reader);
 
-        int eventType;
-        eventType = xpp.getEventType();
+        int eventType = xpp.getEventType();
         do {
           if (eventType == XmlPullParser.START_TAG
               && (xpp.getName().equals("entity") || xpp.getName().equals("extend-entity"))) {
@@ -91,16 +88,14 @@ public final class OfbizFileGetter {
     try {
       XMLFactory.init();
       XmlPullParser xpp = XMLFactory.getFactory().newPullParser();
-      FileReader reader;
       String module = modulef.getPath();
 
       // Returns the first name attribute of the ofbiz-component tag. Returns null if the file is
       // missing or has no such attribute.
-      reader = new FileReader(module + "/ofbiz-component.xml");
+      FileReader reader = new FileReader(module + "/ofbiz-component.xml");
       xpp.setInput(reader);
 
-      int eventType;
-      eventType = xpp.getEventType();
+      int eventType = xpp.getEventType();
       do {
         if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("ofbiz-component")) {
           for (int i = 0; i < xpp.getAttributeCount(); i++) {
@@ -131,14 +126,12 @@ public final class OfbizFileGetter {
     try {
       XMLFactory.init();
       XmlPullParser xpp = XMLFactory.getFactory().newPullParser();
-      FileReader reader;
       String module = modulef.getPath();
 
-      reader = new FileReader(module + "/ofbiz-component.xml");
+      FileReader reader = new FileReader(module + "/ofbiz-component.xml");
       xpp.setInput(reader);
 
-      int eventType;
-      eventType = xpp.getEventType();
+      int eventType = xpp.getEventType();
       do {
         if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("entity-resource")) {
           boolean model = false;
@@ -182,18 +175,16 @@ public final class OfbizFileGetter {
 
       for (File f : modules) {
         XmlPullParser xpp = XMLFactory.getFactory().newPullParser();
-        FileReader reader;
         String module = f.getPath();
         File ofbizComponent = new File(module + "/ofbiz-component.xml");
         // Components without an ofbiz-component.xml are skipped, not reported.
         if (!ofbizComponent.exists()) {
           continue;
         }
-        reader = new FileReader(ofbizComponent);
+        FileReader reader = new FileReader(ofbizComponent);
         xpp.setInput(reader);
 
-        int eventType;
-        eventType = xpp.getEventType();
+        int eventType = xpp.getEventType();
         do {
           if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("entity-resource")) {
             boolean model = false;
@@ -239,12 +230,10 @@ public final class OfbizFileGetter {
           // Only direct subdirectories that hold a component-load.xml are read.
           if (componentLoad.exists()) {
             XmlPullParser xpp = XMLFactory.getFactory().newPullParser();
-            FileReader reader;
-            reader = new FileReader(componentLoad);
+            FileReader reader = new FileReader(componentLoad);
             xpp.setInput(reader);
 
-            int eventType;
-            eventType = xpp.getEventType();
+            int eventType = xpp.getEventType();
             do {
               if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("load-component")) {
                 for (int i = 0; i < xpp.getAttributeCount(); i++) {
@@ -279,12 +268,10 @@ public final class OfbizFileGetter {
           File componentLoad = new File(f.getPath(), "component-load.xml");
           if (componentLoad.exists()) {
             XmlPullParser xpp = XMLFactory.getFactory().newPullParser();
-            FileReader reader;
-            reader = new FileReader(componentLoad);
+            FileReader reader = new FileReader(componentLoad);
             xpp.setInput(reader);
 
-            int eventType;
-            eventType = xpp.getEventType();
+            int eventType = xpp.getEventType();
             do {
               if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("load-component")) {
                 for (int i = 0; i < xpp.getAttributeCount(); i++) {
@@ -317,12 +304,10 @@ public final class OfbizFileGetter {
       for (File entitymodel : getAllEntitymodels(ofbizHome)) {
         XMLFactory.init();
         XmlPullParser xpp = XMLFactory.getFactory().newPullParser();
-        FileReader reader;
-        reader = new FileReader(entitymodel);
+        FileReader reader = new FileReader(entitymodel);
         xpp.setInput(reader);
 
-        int eventType;
-        eventType = xpp.getEventType();
+        int eventType = xpp.getEventType();
         // The flag is reset for each file.
         boolean findEntity = false;
         do {

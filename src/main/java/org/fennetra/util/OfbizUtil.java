@@ -28,13 +28,10 @@ public final class OfbizUtil {
     // Unlike the readers in OfbizFileGetter, errors here reach the caller.
     XMLFactory.init();
     XmlPullParser xpp = XMLFactory.getFactory().newPullParser();
-    FileReader reader;
-
-    reader = new FileReader(infos);
+    FileReader reader = new FileReader(infos);
     xpp.setInput(reader);
 
-    int eventType;
-    eventType = xpp.getEventType();
+    int eventType = xpp.getEventType();
     do {
       if (eventType == XmlPullParser.START_TAG) {
         String name = xpp.getName();

@@ -981,16 +981,14 @@ public class ClassGraph extends JGraph implements Printable {
 		paint(img.getGraphics());
 		setScale(scale);
 
-		int width;
-		int height;
 		float ratioW = MAX_WIDTH_THUMB / (float) getWidth();
 		float ratioH = MAX_HEIGHT_THUMB / (float) getHeight();
 		float ratio = ratioW;
 		if (ratioW > ratioH) {
 			ratio = ratioH;
 		}
-		width = (int) (ratio * getWidth());
-		height = (int) (ratio * getHeight());
+		int width = (int) (ratio * getWidth());
+		int height = (int) (ratio * getHeight());
 		BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
 		Graphics2D g = bi.createGraphics();
@@ -1057,12 +1055,11 @@ public class ClassGraph extends JGraph implements Printable {
 		zip.close();
 
 		// Load entities
-		@SuppressWarnings("unchecked")
 		FileInputStream fis = new FileInputStream(serialization);
 		ObjectInputStream ois = new ObjectInputStream(fis);
 		ois.setObjectInputFilter(DIAGRAM_CLASSES);
-		Map<String, Entity> serializedEntities = null;
-		serializedEntities = (Map<String, Entity>) ois.readObject();
+		@SuppressWarnings("unchecked")
+		Map<String, Entity> serializedEntities = (Map<String, Entity>) ois.readObject();
 		ois.close();
 		if (serializedEntities == null) {
 			return;
@@ -1168,7 +1165,7 @@ public class ClassGraph extends JGraph implements Printable {
 		}
 
 		// Fix the componentName because it can change
-		if (!cn.equals((componentName))) {
+		if (!cn.equals(componentName)) {
 			componentName = cn;
 		}
 
@@ -1469,7 +1466,7 @@ public class ClassGraph extends JGraph implements Printable {
 	 * Set the auto layout on the graph.
 	 */
 	private void setAutoLayout(final JGraphLayout layout) {
-		JGraphFacade facade = new JGraphFacade(ClassGraph.this, getRoots());
+		JGraphFacade facade = new JGraphFacade(this, getRoots());
 		layout.run(facade);
 		getGraphLayoutCache().edit(facade.createNestedMap(true, true));
 	}

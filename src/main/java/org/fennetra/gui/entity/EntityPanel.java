@@ -62,7 +62,7 @@ public class EntityPanel extends JPanel {
 		methods.setFillsViewportHeight(true);
 		
 		// The relation model uses this panel to look up the packages of related entities.
-		relModel = new RelationModel(EntityPanel.this);
+		relModel = new RelationModel(this);
 		relations = new JTable(relModel);
 		relations.setFillsViewportHeight(true);
 

@@ -50,8 +50,7 @@ public class ClassView extends VertexView
     public final GraphCellEditor getEditor()
     {
         // Each call returns a fresh RichTextEditor, so no editor instance is shared between edits.
-        final RichTextEditor editor = new RichTextEditor();
-        return editor;
+        return new RichTextEditor();
     }
 
     /**

@@ -32,14 +32,12 @@ public class SimpleClassRenderer extends AbstractCellRenderer {
 	public final void paintComponent(final Graphics g) {
 		ClassCell cell = (ClassCell) view.getCell();
 		Dimension d = getSize();
-		int x = 0;
-		int y = 0;
 
 		// Paint a Gradient Background
 
 		Graphics2D g2 = (Graphics2D) g;
 		// The gradient runs from the cell's colour at the top to white at the bottom edge.
-		g2.setPaint(new GradientPaint(x, y, cell.getColorOfCell(), 0, d.height, Color.white));
+		g2.setPaint(new GradientPaint(0, 0, cell.getColorOfCell(), 0, d.height, Color.white));
 		g2.fill(new Rectangle2D.Double(0, 0, d.width, d.height));
 
 		// Draw the Name String in the Center
