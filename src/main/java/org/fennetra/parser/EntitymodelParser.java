@@ -196,10 +196,10 @@ public class EntitymodelParser extends Parser
         else if(name.equals("alias") && current instanceof ViewEntity)
         {
             String entityAlias = attr.get("entity-alias");
-            String nameF = attr.get("name");
+            String aliasName = attr.get("name");
             String field = attr.get("field");
             String primKey = attr.get("prim-key");
-            ((ViewEntity)current).addAlias(new Alias(entityAlias,nameF,field,primKey));
+            ((ViewEntity)current).addAlias(new Alias(entityAlias,aliasName,field,primKey));
         }
         else if(name.equals("alias-all") && current instanceof ViewEntity)
         {
@@ -226,30 +226,30 @@ public class EntitymodelParser extends Parser
      * ".Party" and later seen with package "org.x" gets that package and is rekeyed to
      * "org.x.Party". If the found entity already has a different package, that package is kept.
      */
-    private Entity getEntity(String packageN, String nameN)
+    private Entity getEntity(String packageName, String entityName)
     {
         Entity e = null;
         String lname;
 
-        if (packageN != null) 
-            lname = packageN + '.' + nameN;
+        if (packageName != null) 
+            lname = packageName + '.' + entityName;
         else
-            lname = "." + nameN;
+            lname = "." + entityName;
         
 
         if(!entities.containsKey(lname))
         {
         	//an entity with the same name may already be registered without package name
         	for(Entity en : entities.values())
-        		if(en.getEntityName().equals(nameN))
+        		if(en.getEntityName().equals(entityName))
         		{
-        			Logger.getLogger(EntitymodelParser.class.getName()).warning("a entity was create in list without package name="+nameN);
+        			Logger.getLogger(EntitymodelParser.class.getName()).warning("a entity was create in list without package name="+entityName);
         			e = en;
         			
         			if(en.getPackageName().isEmpty())
-						en.setPackageName(packageN);
+						en.setPackageName(packageName);
         			
-        			lname = en.getPackageName() + '.' + nameN;
+        			lname = en.getPackageName() + '.' + entityName;
         			
 					// to be sure that the deleted entity cannot be used anymore
 					entities.remove("." + en.getEntityName());
@@ -260,10 +260,10 @@ public class EntitymodelParser extends Parser
         	{
         		 e = new Entity();
         		 // an empty package, not null, so a later definition with a package can claim it
-        		 e.setPackageName(packageN == null ? "" : packageN);
+        		 e.setPackageName(packageName == null ? "" : packageName);
         	}
         	 
-        	e.setEntityName(nameN);
+        	e.setEntityName(entityName);
             entities.put(lname,e); 
         }
         else

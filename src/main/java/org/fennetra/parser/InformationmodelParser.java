@@ -28,7 +28,7 @@ public class InformationmodelParser extends Parser
 
     public static final String STATIC_ATTR_TYPE = "type";
     public static final String STATIC_ATTR_VISIBILITY = "public";
-    public static final String STATIC_ATTR_STATICVALUE_TAC = "staticValue";
+    public static final String STATIC_ATTR_STATICVALUE_TAG = "staticValue";
     /** Entity or ViewEntity current. */
     private Entity current = null;
    
@@ -160,7 +160,7 @@ public class InformationmodelParser extends Parser
                     "false".equals(attr.get(STATIC_ATTR_VISIBILITY)) ? "private" : STATIC_ATTR_VISIBILITY));
         	
         	if(attr.containsKey("staticValue"))
-        		current.addAttributeTag(attr.get("name"), new Tag(STATIC_ATTR_STATICVALUE_TAC, attr.get("staticValue")));
+        		current.addAttributeTag(attr.get("name"), new Tag(STATIC_ATTR_STATICVALUE_TAG, attr.get("staticValue")));
         }
         else if(current!= null && name.equals("argument"))
         {

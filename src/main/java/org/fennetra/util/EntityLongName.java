@@ -119,19 +119,19 @@ public final class EntityLongName {
           if (eventType == XmlPullParser.START_TAG) {
             if (xpp.getName().equals("entity") || xpp.getName().equals("view-entity")) {
               String name = "";
-              String packagen = "";
+              String packageName = "";
               for (int i = 0; i < xpp.getAttributeCount(); i++) {
                 if (xpp.getAttributeName(i).equals("entity-name")) {
                   name = xpp.getAttributeValue(i);
                 } else if (xpp.getAttributeName(i).equals("package-name")) {
-                  packagen = xpp.getAttributeValue(i);
+                  packageName = xpp.getAttributeValue(i);
                 }
               }
 
               // The first declaration of a short name wins. Later entities or view-entities with
               // the same name, in this file or later ones, are ignored.
               if (!entitiesLongName.containsKey(name)) {
-                entitiesLongName.put(name, packagen + "." + name);
+                entitiesLongName.put(name, packageName + "." + name);
               }
             }
           }

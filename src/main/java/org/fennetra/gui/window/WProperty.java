@@ -123,10 +123,10 @@ public class WProperty extends JFrame
         //init multiple windows choice
         if(configProp.containsKey(MULTIPLE_WINDOWS))
         {
-        	String kindOfView = (String)configProp.get(MULTIPLE_WINDOWS);
+        	String multiple = (String)configProp.get(MULTIPLE_WINDOWS);
             // Only the exact lowercase "true" that Boolean.toString writes turns the box on; any
             // other value leaves it off.
-            if(kindOfView != null && kindOfView.equals("true"))
+            if(multiple != null && multiple.equals("true"))
             	multipleWindows.setSelected(true);
         }
         
