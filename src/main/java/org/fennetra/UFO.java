@@ -70,7 +70,14 @@ public final class UFO {
       System.setErr(NO_STREAM);
     }
 
-    wmain = new WMain();
+    // The window is built, configured and shown on the event thread, in this order, so no look
+    // and feel is switched while another thread works on it.
+    SwingUtilities.invokeLater(new Runnable() {
+
+      public void run() {
+        wmain = new WMain();
+      }
+    });
 
     boolean isConfigFile = false;
     boolean opened = false;
@@ -126,7 +133,12 @@ public final class UFO {
       }
     }
 
-    wmain.setVisible(true);
+    SwingUtilities.invokeLater(new Runnable() {
+
+      public void run() {
+        wmain.setVisible(true);
+      }
+    });
   }
 
 }
